@@ -1,0 +1,7 @@
+package com.zendenex.dating.activity;
+
+import android.app.Activity;
+
+/** Opened from the Connections screen; this project has no more of it than that it opens. */
+public class ActivityPayVIP_New extends Activity {
+}

@@ -1,0 +1,46 @@
+package com.zendenex.dating.common;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/** The app's question dialog: a title or a message, and up to two buttons. */
+public class Dialog_Model {
+
+	public static class Builder {
+		private final AlertDialog.Builder builder;
+
+		public Builder(Context context) {
+			builder = new AlertDialog.Builder(context);
+		}
+
+		public Builder setCannel(boolean cancelable) {
+			builder.setCancelable(cancelable);
+			return this;
+		}
+
+		public Builder setTitle(String title) {
+			builder.setTitle(title);
+			return this;
+		}
+
+		public Builder setMessage(String message) {
+			builder.setMessage(message);
+			return this;
+		}
+
+		public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+			builder.setNegativeButton(text, listener);
+			return this;
+		}
+
+		public Builder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
+			builder.setPositiveButton(text, listener);
+			return this;
+		}
+
+		public AlertDialog create() {
+			return builder.create();
+		}
+	}
+}
