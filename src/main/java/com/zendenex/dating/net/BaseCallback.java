@@ -18,13 +18,9 @@ public abstract class BaseCallback<T> implements Callback<Result<T>> {
 
 	/** The default failure handling: the failure is reported in the log. */
 	protected void onFail(Call<Result<T>> call, @Nullable Throwable t, @Nullable Response<Result<T>> response) {
-		if (t != null) {
-			Log.e(TAG, "call failed: " + call.request().url(), t);
-		} else {
-			Result<T> body = response == null ? null : response.body();
-			Log.e(TAG, "error answer: " + call.request().url() + " "
-					+ (body != null ? body.code + " " + body.message : String.valueOf(response == null ? null : response.code())));
-		}
+		Result<T> body = response == null ? null : response.body();
+		Log.e(TAG, call.request().url() + " failed: "
+				+ (body != null ? body.code + " " + body.message : response != null ? "HTTP " + response.code() : ""), t);
 	}
 
 	@Override
