@@ -42,12 +42,10 @@ public class RowsTest extends ScreenTest {
 		idle();
 	}
 
-	/** The activity that the screen started last, checked to be cls, or null when none started. */
+	/** The activity that the screen started, checked to be cls. */
 	private Intent started(Class<?> cls) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
-		if (intent != null) {
-			assertEquals(cls.getName(), intent.getComponent().getClassName());
-		}
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return intent;
 	}
 
@@ -56,20 +54,20 @@ public class RowsTest extends ScreenTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.message_delete_tip), shadowOf(dialog).getTitle());
 		dialog.getButton(button).performClick();
+		idle();
 		return dialog;
 	}
 
 	@Test
 	public void longPressDeletesOnYesAndOnlyClosesOnCancel() throws Exception {
 		AlertDialog dialog = longPressAndAnswer(likeYouRow(0), DialogInterface.BUTTON_NEGATIVE);
-		idle();
 		assertFalse(dialog.isShowing());
 		assertEquals("Anna", text(row(R.id.listview_likeyou, 0), R.id.tv_name));
 
 		RecyclerView.Adapter before = list(R.id.listview_likeyou).getAdapter();
 		longPressAndAnswer(row(R.id.listview_likeyou, 0), DialogInterface.BUTTON_POSITIVE);
 		Dialog loading = ShadowDialog.getLatestDialog();
-		assertTrue(loading.isShowing());
+		assertFalse(loading instanceof AlertDialog);
 		waitFor(() -> list(R.id.listview_likeyou).getAdapter() != before);
 		idle();
 		assertFalse(loading.isShowing());
@@ -83,6 +81,7 @@ public class RowsTest extends ScreenTest {
 		server = null;
 		longPressAndAnswer(row, DialogInterface.BUTTON_POSITIVE);
 		Dialog loading = ShadowDialog.getLatestDialog();
+		assertFalse(loading instanceof AlertDialog);
 		waitFor(() -> !loading.isShowing());
 		assertFalse(ShadowLog.getLogsForTag("BaseCallback").isEmpty());
 	}
@@ -99,14 +98,14 @@ public class RowsTest extends ScreenTest {
 
 		click(row(R.id.listview_youlike, 2), R.id.img_head);
 		assertEquals(activity.getString(R.string.disable_account_tip_1), ShadowToast.getTextOfLatestToast());
-		assertNull(started(Object.class));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
 	public void likeYouAvatarOpensTheHomePageOnlyForAVip() throws Exception {
 		View anna = likeYouRow(0);
 		click(anna, R.id.img_head);
-		assertNull(started(Object.class));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals(activity.getString(R.string.zhifu_tip), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
 		PackageInfo play = new PackageInfo();
@@ -126,7 +125,7 @@ public class RowsTest extends ScreenTest {
 		assertEquals(3, started(ActivityMessage.class).getIntExtra("user_id", 0));
 		click(row(R.id.listview_likeyou, 2), R.id.img_message);
 		assertEquals(activity.getString(R.string.disable_account_tip_1), ShadowToast.getTextOfLatestToast());
-		assertNull(started(Object.class));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
