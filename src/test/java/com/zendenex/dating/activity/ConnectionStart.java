@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zendenex.dating.R;
 
@@ -27,9 +28,9 @@ public class ConnectionStart extends ScreenTest {
 		waitFor(() -> activity.findViewById(R.id.layout_refresh).getVisibility() == View.GONE);
 		idle();
 		boolean likeYou = activity.findViewById(R.id.layout_likeyou_data).getVisibility() == View.VISIBLE;
-		View badge = activity.findViewById(R.id.tv_unread_cnt);
+		TextView badge = activity.findViewById(R.id.tv_unread_cnt);
 		System.out.println("Tab: " + (likeYou ? "like you" : "you like") + "; unread badge: "
-				+ (badge.getVisibility() == View.VISIBLE ? text(activity.findViewById(R.id.layout_likeyou), R.id.tv_unread_cnt) : "hidden"));
+				+ (badge.getVisibility() == View.VISIBLE ? badge.getText() : "hidden"));
 		if (activity.findViewById(likeYou ? R.id.layout_noinfo_likeyou : R.id.layout_noinfo_youlike).getVisibility() == View.VISIBLE) {
 			System.out.println("No info");
 			return;
