@@ -27,7 +27,7 @@ public class GlideCircleWithBorder extends BitmapTransformation {
 
 	@Override
 	public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-		messageDigest.update(("GlideCircleWithBorder" + borderWidth + borderColor).getBytes(Charset.forName("UTF-8")));
+		messageDigest.update(id().getBytes(Charset.forName("UTF-8")));
 	}
 
 	@Override
@@ -38,6 +38,10 @@ public class GlideCircleWithBorder extends BitmapTransformation {
 
 	@Override
 	public int hashCode() {
-		return ("GlideCircleWithBorder" + borderWidth + borderColor).hashCode();
+		return id().hashCode();
+	}
+
+	private String id() {
+		return "GlideCircleWithBorder" + borderWidth + borderColor;
 	}
 }

@@ -1,10 +1,7 @@
 package com.zendenex.dating.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zendenex.dating.R;
@@ -41,9 +38,8 @@ public class ConnectionStart extends ScreenTest {
 			if (row.findViewById(R.id.tv_name) == null) {
 				continue;
 			}
-			ImageView sex = row.findViewById(R.id.img_sex);
 			StringBuilder line = new StringBuilder(text(row, R.id.tv_name))
-					.append(shadowOf(sex.getDrawable()).getCreatedFromResId() == R.mipmap.female ? ": female" : ": male");
+					.append(imageRes(row, R.id.img_sex) == R.mipmap.female ? ": female" : ": male");
 			for (int m = 0; m < MARKS.length; m++) {
 				if (row.findViewById(MARKS[m]).getVisibility() == View.VISIBLE) {
 					line.append(", ").append(MARK_NAMES[m]);

@@ -15,7 +15,6 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.zendenex.dating.R;
 import com.zendenex.dating.recyclerview.SwipeRecyclerViewAdapter;
@@ -37,7 +36,7 @@ public class ListsTest extends ScreenTest {
 	}
 
 	@Test
-	public void opensOnLikeYouWithSpinnerThenFirstPageAndMarks() throws Exception {
+	public void opensOnLikeYouWithFirstPageAndMarks() throws Exception {
 		open("sample-token", null);
 		waitForRows(R.id.listview_likeyou, 20);
 		assertEquals(GONE, visibility(R.id.layout_refresh));
@@ -46,20 +45,20 @@ public class ListsTest extends ScreenTest {
 
 		View anna = row(R.id.listview_likeyou, 0);
 		assertEquals("Anna", text(anna, R.id.tv_name));
-		assertEquals(R.mipmap.female, shadowOf(((ImageView) anna.findViewById(R.id.img_sex)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.mipmap.female, imageRes(anna, R.id.img_sex));
 		for (int mark : new int[] {R.id.img_renzheng, R.id.img_vip, R.id.img_online}) {
 			assertEquals(VISIBLE, anna.findViewById(mark).getVisibility());
 		}
 		assertEquals(GONE, anna.findViewById(R.id.img_likeme).getVisibility());
 
 		View cleo = row(R.id.listview_likeyou, 2);
-		assertEquals(R.mipmap.female, shadowOf(((ImageView) cleo.findViewById(R.id.img_sex)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.mipmap.female, imageRes(cleo, R.id.img_sex));
 		for (int mark : new int[] {R.id.img_renzheng, R.id.img_vip, R.id.img_online}) {
 			assertEquals(GONE, cleo.findViewById(mark).getVisibility());
 		}
 		assertEquals(VISIBLE, cleo.findViewById(R.id.img_likeme).getVisibility());
 		View ben = row(R.id.listview_likeyou, 1);
-		assertEquals(R.mipmap.male, shadowOf(((ImageView) ben.findViewById(R.id.img_sex)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.mipmap.male, imageRes(ben, R.id.img_sex));
 	}
 
 	@Test

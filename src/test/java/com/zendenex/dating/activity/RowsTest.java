@@ -142,8 +142,8 @@ public class RowsTest extends ScreenTest {
 		assertTrue(vip.getTag() instanceof Request);
 		ImageView other = row(R.id.listview_likeyou, 1).findViewById(R.id.img_head);
 		waitFor(() -> other.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
-		ImageView none = row(R.id.listview_likeyou, 3).findViewById(R.id.img_head);
-		assertNull(none.getTag());
-		assertEquals(R.mipmap.head_default, shadowOf(none.getDrawable()).getCreatedFromResId());
+		View none = row(R.id.listview_likeyou, 3);
+		assertNull(none.findViewById(R.id.img_head).getTag());
+		assertEquals(R.mipmap.head_default, imageRes(none, R.id.img_head));
 	}
 }

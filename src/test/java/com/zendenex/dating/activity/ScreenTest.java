@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zendenex.dating.net.ApiClient;
@@ -81,6 +82,11 @@ public abstract class ScreenTest {
 
 	protected View row(int listId, int position) {
 		return list(listId).findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	/** The resource that the image view parent's id shows was made from. */
+	protected static int imageRes(View parent, int id) {
+		return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	protected static String text(View parent, int id) {
