@@ -197,9 +197,8 @@ public class ActivityConnection extends ActivityBase implements View.OnClickList
 	}
 
 	/**
-	 * This shows the tab chosen by index and starts that tab's query. The query uses whatever
-	 * flashtype that tab currently has, so a first visit loads data and a later visit with data
-	 * already loaded does nothing.
+	 * This shows the tab chosen by index and starts that tab's query as a first load (flashtype 1),
+	 * so a first visit loads data and a later visit with data already loaded does nothing.
 	 */
 	private void setView_top() {
 		if (index == 1) {
@@ -209,6 +208,7 @@ public class ActivityConnection extends ActivityBase implements View.OnClickList
 			tv_youlike.setTextColor(getResources().getColor(R.color.white));
 			layout_likeyou_data.setVisibility(View.VISIBLE);
 			layout_youlike_data.setVisibility(View.GONE);
+			flashtype_likeyou = 1;
 			QueryLikeYouUsers();
 		} else if (index == 2) {
 			layout_likeyou.setBackgroundResource(R.drawable.main_top_left_off);
@@ -217,6 +217,7 @@ public class ActivityConnection extends ActivityBase implements View.OnClickList
 			tv_youlike.setTextColor(getResources().getColor(R.color.textcolor_blue));
 			layout_likeyou_data.setVisibility(View.GONE);
 			layout_youlike_data.setVisibility(View.VISIBLE);
+			flashtype_youlike = 1;
 			QueryYouLikeUsers();
 		}
 	}
@@ -314,6 +315,7 @@ public class ActivityConnection extends ActivityBase implements View.OnClickList
 						});
 			}
 		} else if (flashtype_youlike == 3 || flashtype_youlike == 4) {
+			final int flashtype = flashtype_youlike, page = page_youlike;
 			ApiClient.getApiService().queryYouLikeUsers(token, page_youlike, per_page)
 					.enqueue(new BaseCallback<UserInfoList>() {
 						@Override
@@ -321,10 +323,8 @@ public class ActivityConnection extends ActivityBase implements View.OnClickList
 							mIsRefreshing_youlike = false;
 							mSwipeRefreshWidget_youlike.setRefreshing(false);
 							if (data != null) {
-								// The flashtype is read when the response arrives, not when the
-								// request was sent. A later onRefresh or onUpLoad that changes it
-								// decides how this response is applied.
-								if (flashtype_youlike == 4) {
+								// The flashtype is the one that the request was sent with.
+								if (flashtype == 4) {
 									userInfoVec_youlike = data.users;
 									total_youlike = data.total;
 									if (userInfoVec_youlike != null && userInfoVec_youlike.size() > 0) {
@@ -339,7 +339,9 @@ public class ActivityConnection extends ActivityBase implements View.OnClickList
 								} else {
 									//-> 加载
 									listview_youlike.completeLoad();
-									if (data.users != null) {
+									// A page is added only to the list that it follows: a reload
+									// started since then has replaced that list.
+									if (data.users != null && page == page_youlike) {
 										for (int i = 0; i < data.users.size(); i++) {
 											userInfoVec_youlike.add(data.users.get(i));
 										}
@@ -353,6 +355,12 @@ public class ActivityConnection extends ActivityBase implements View.OnClickList
 						protected void onFail(Call<Result<UserInfoList>> call, @Nullable Throwable t, @Nullable Response<Result<UserInfoList>> response) {
 							mIsRefreshing_youlike = false;
 							mSwipeRefreshWidget_youlike.setRefreshing(false);
+							if (flashtype == 3) {
+								listview_youlike.completeLoad();
+								if (page == page_youlike) {
+									page_youlike--;
+								}
+							}
 						}
 					});
 		}
@@ -399,6 +407,7 @@ public class ActivityConnection extends ActivityBase implements View.OnClickList
 						});
 			}
 		} else if (flashtype_likeyou == 3 || flashtype_likeyou == 4) {
+			final int flashtype = flashtype_likeyou, page = page_likeyou;
 			ApiClient.getApiService().queryLikeYouUsers(token, page_likeyou, per_page)
 					.enqueue(new BaseCallback<UserInfoList>() {
 						@Override
@@ -406,7 +415,7 @@ public class ActivityConnection extends ActivityBase implements View.OnClickList
 							mIsRefreshing_likeyou = false;
 							mSwipeRefreshWidget_likeyou.setRefreshing(false);
 							if (data != null) {
-								if (flashtype_likeyou == 4) {
+								if (flashtype == 4) {
 									userInfoVec_likeyou = data.users;
 									total_likeyou = data.total;
 									if (userInfoVec_likeyou != null && userInfoVec_likeyou.size() > 0) {
@@ -421,7 +430,9 @@ public class ActivityConnection extends ActivityBase implements View.OnClickList
 								} else {
 									//-> 加载
 									listview_likeyou.completeLoad();
-									if (data.users != null) {
+									// A page is added only to the list that it follows: a reload
+									// started since then has replaced that list.
+									if (data.users != null && page == page_likeyou) {
 										for (int i = 0; i < data.users.size(); i++) {
 											userInfoVec_likeyou.add(data.users.get(i));
 										}
@@ -435,6 +446,12 @@ public class ActivityConnection extends ActivityBase implements View.OnClickList
 						protected void onFail(Call<Result<UserInfoList>> call, @Nullable Throwable t, @Nullable Response<Result<UserInfoList>> response) {
 							mIsRefreshing_likeyou = false;
 							mSwipeRefreshWidget_likeyou.setRefreshing(false);
+							if (flashtype == 3) {
+								listview_likeyou.completeLoad();
+								if (page == page_likeyou) {
+									page_likeyou--;
+								}
+							}
 						}
 					});
 		}
@@ -995,7 +1012,7 @@ public class ActivityConnection extends ActivityBase implements View.OnClickList
 				page_youlike = 1;
 				QueryYouLikeUsers();
 			} else if (action.equals("com.zendenex.dating.turnpage2")) {
-				// This switches to the "like you" tab and queries it using its current flashtype.
+				// This switches to the "like you" tab and loads it if its list is empty.
 				index = 1;
 				setView_top();
 			} else if (action.equals("com.zendenex.dating.like_unread_cnt")) {

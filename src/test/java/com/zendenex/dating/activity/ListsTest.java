@@ -130,6 +130,14 @@ public class ListsTest extends ScreenTest {
 		open("sample-token", 1);
 		waitForRows(R.id.listview_likeyou, 20);
 		loadSecondPage();
+
+		// a later visit to the tab loads no page again
+		activity.findViewById(R.id.layout_youlike).performClick();
+		waitForRows(R.id.listview_youlike, 4);
+		activity.findViewById(R.id.layout_likeyou).performClick();
+		Thread.sleep(500);
+		idle();
+		assertEquals(28, list(R.id.listview_likeyou).getAdapter().getItemCount());
 	}
 
 	@Test
