@@ -92,7 +92,7 @@ public class ActivityConnection extends ActivityBase implements View.OnClickList
 		// comes first.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_connection);
-		LinearLayout container = (LinearLayout) findViewById(R.id.layout);
+		LinearLayout container = findViewById(R.id.layout);
 		SetContentLayout(container);
 		super.showTopLayout(false);
 		// The base class's onCreate runs only after the content layout has been handed to it
@@ -130,23 +130,23 @@ public class ActivityConnection extends ActivityBase implements View.OnClickList
 	}
 
 	private void initView() {
-		layout_title_left = (LinearLayout) findViewById(R.id.layout_title_left);
-		tv_youlike = (TextView) findViewById(R.id.tv_youlike);
-		tv_likeyou = (TextView) findViewById(R.id.tv_likeyou);
-		layout_youlike_data = (LinearLayout) findViewById(R.id.layout_youlike_data);
-		layout_likeyou_data = (LinearLayout) findViewById(R.id.layout_likeyou_data);
-		layout_noinfo_youlike = (LinearLayout) findViewById(R.id.layout_noinfo_youlike);
-		layout_noinfo_likeyou = (LinearLayout) findViewById(R.id.layout_noinfo_likeyou);
-		img_refresh_youlike = (ImageView) findViewById(R.id.img_refresh_youlike);
-		img_refresh_likeyou = (ImageView) findViewById(R.id.img_refresh_likeyou);
+		layout_title_left = findViewById(R.id.layout_title_left);
+		tv_youlike = findViewById(R.id.tv_youlike);
+		tv_likeyou = findViewById(R.id.tv_likeyou);
+		layout_youlike_data = findViewById(R.id.layout_youlike_data);
+		layout_likeyou_data = findViewById(R.id.layout_likeyou_data);
+		layout_noinfo_youlike = findViewById(R.id.layout_noinfo_youlike);
+		layout_noinfo_likeyou = findViewById(R.id.layout_noinfo_likeyou);
+		img_refresh_youlike = findViewById(R.id.img_refresh_youlike);
+		img_refresh_likeyou = findViewById(R.id.img_refresh_likeyou);
 
-		tv_unread_cnt = (TextView) findViewById(R.id.tv_unread_cnt);
+		tv_unread_cnt = findViewById(R.id.tv_unread_cnt);
 
-		layout_refresh = (LinearLayout) findViewById(R.id.layout_refresh);
-		img_refresh = (ImageView) findViewById(R.id.img_refresh);
+		layout_refresh = findViewById(R.id.layout_refresh);
+		img_refresh = findViewById(R.id.img_refresh);
 
-		layout_youlike = (RelativeLayout) findViewById(R.id.layout_youlike);
-		layout_likeyou = (RelativeLayout) findViewById(R.id.layout_likeyou);
+		layout_youlike = findViewById(R.id.layout_youlike);
+		layout_likeyou = findViewById(R.id.layout_likeyou);
 
 		layout_youlike.setOnClickListener(this);
 		layout_likeyou.setOnClickListener(this);
@@ -154,8 +154,8 @@ public class ActivityConnection extends ActivityBase implements View.OnClickList
 		img_refresh_likeyou.setOnClickListener(this);
 		layout_title_left.setOnClickListener(this);
 
-		mSwipeRefreshWidget_youlike = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_widget_youlike);
-		listview_youlike = (SwipeRecyclerView)findViewById(R.id.listview_youlike);
+		mSwipeRefreshWidget_youlike = findViewById(R.id.swipe_refresh_widget_youlike);
+		listview_youlike = findViewById(R.id.listview_youlike);
 		mSwipeRefreshWidget_youlike.setColorSchemeResources(R.color.color1, R.color.color2, R.color.color3, R.color.color4);
 		// The spinner starts 50 px above the top and comes to rest 50 dp down. For example, at a
 		// density of 2.0 that resting point is 100 px.
@@ -175,8 +175,8 @@ public class ActivityConnection extends ActivityBase implements View.OnClickList
 			}
 		});
 
-		mSwipeRefreshWidget_likeyou = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_widget_likeyou);
-		listview_likeyou = (SwipeRecyclerView)findViewById(R.id.listview_likeyou);
+		mSwipeRefreshWidget_likeyou = findViewById(R.id.swipe_refresh_widget_likeyou);
+		listview_likeyou = findViewById(R.id.listview_likeyou);
 		mSwipeRefreshWidget_likeyou.setColorSchemeResources(R.color.color1, R.color.color2, R.color.color3, R.color.color4);
 		mSwipeRefreshWidget_likeyou.setProgressViewOffset(true, -50, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics()));
 		mSwipeRefreshWidget_likeyou.setSize(SwipeRefreshLayout.DEFAULT);
@@ -594,15 +594,15 @@ public class ActivityConnection extends ActivityBase implements View.OnClickList
 
 			public ItemViewHolder(View itemView) {
 				super(itemView);
-				img_head = (ImageView) itemView.findViewById(R.id.img_head);
-				img_like = (ImageView) itemView.findViewById(R.id.img_like);
-				img_message = (ImageView) itemView.findViewById(R.id.img_message);
-				tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-				img_sex = (ImageView) itemView.findViewById(R.id.img_sex);
-				layout_item = (LinearLayout) itemView.findViewById(R.id.layout_item);
-				img_renzheng = (ImageView) itemView.findViewById(R.id.img_renzheng);
-				img_vip = (ImageView) itemView.findViewById(R.id.img_vip);
-				img_online = (ImageView) itemView.findViewById(R.id.img_online);
+				img_head = itemView.findViewById(R.id.img_head);
+				img_like = itemView.findViewById(R.id.img_like);
+				img_message = itemView.findViewById(R.id.img_message);
+				tv_name = itemView.findViewById(R.id.tv_name);
+				img_sex = itemView.findViewById(R.id.img_sex);
+				layout_item = itemView.findViewById(R.id.layout_item);
+				img_renzheng = itemView.findViewById(R.id.img_renzheng);
+				img_vip = itemView.findViewById(R.id.img_vip);
+				img_online = itemView.findViewById(R.id.img_online);
 			}
 
 		}
@@ -795,16 +795,16 @@ public class ActivityConnection extends ActivityBase implements View.OnClickList
 
 			public ItemViewHolder(View itemView) {
 				super(itemView);
-				layout_item = (LinearLayout) itemView.findViewById(R.id.layout_item);
-				img_head = (ImageView) itemView.findViewById(R.id.img_head);
-				img_like = (ImageView) itemView.findViewById(R.id.img_like);
-				img_message = (ImageView) itemView.findViewById(R.id.img_message);
-				tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-				img_sex = (ImageView) itemView.findViewById(R.id.img_sex);
-				img_likeme = (ImageView) itemView.findViewById(R.id.img_likeme);
-				img_renzheng = (ImageView) itemView.findViewById(R.id.img_renzheng);
-				img_vip = (ImageView) itemView.findViewById(R.id.img_vip);
-				img_online = (ImageView) itemView.findViewById(R.id.img_online);
+				layout_item = itemView.findViewById(R.id.layout_item);
+				img_head = itemView.findViewById(R.id.img_head);
+				img_like = itemView.findViewById(R.id.img_like);
+				img_message = itemView.findViewById(R.id.img_message);
+				tv_name = itemView.findViewById(R.id.tv_name);
+				img_sex = itemView.findViewById(R.id.img_sex);
+				img_likeme = itemView.findViewById(R.id.img_likeme);
+				img_renzheng = itemView.findViewById(R.id.img_renzheng);
+				img_vip = itemView.findViewById(R.id.img_vip);
+				img_online = itemView.findViewById(R.id.img_online);
 			}
 
 		}

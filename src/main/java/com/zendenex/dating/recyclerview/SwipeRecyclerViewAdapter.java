@@ -43,7 +43,7 @@ public abstract class SwipeRecyclerViewAdapter extends RecyclerView.Adapter<Recy
 
 		public FooterViewHolder(View itemView) {
 			super(itemView);
-			footerRiv = (RotateImageView) itemView.findViewById(R.id.footerRiv);
+			footerRiv = itemView.findViewById(R.id.footerRiv);
 		}
 	}
 

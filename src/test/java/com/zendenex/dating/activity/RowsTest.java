@@ -51,7 +51,7 @@ public class RowsTest extends ScreenTest {
 
 	private AlertDialog longPressAndAnswer(View row, int button) {
 		row.performLongClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.message_delete_tip), shadowOf(dialog).getTitle());
 		dialog.getButton(button).performClick();
 		idle();
