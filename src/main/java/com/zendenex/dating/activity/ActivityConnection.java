@@ -92,8 +92,7 @@ public class ActivityConnection extends ActivityBase implements View.OnClickList
 		// comes first.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_connection);
-		LinearLayout container = findViewById(R.id.layout);
-		SetContentLayout(container);
+		SetContentLayout(findViewById(R.id.layout));
 		super.showTopLayout(false);
 		// The base class's onCreate runs only after the content layout has been handed to it
 		// through SetContentLayout and the top bar has been hidden.
@@ -249,8 +248,7 @@ public class ActivityConnection extends ActivityBase implements View.OnClickList
 		layout_likeyou_data.setVisibility(View.GONE);
 		layout_refresh.setVisibility(View.VISIBLE);
 		Animation operatingAnim = AnimationUtils.loadAnimation(mContext, R.anim.turnaround);
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 		img_refresh.startAnimation(operatingAnim);
 	}
 
