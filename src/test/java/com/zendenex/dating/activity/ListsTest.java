@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The two lists: loading, tabs, badge, refresh, next page and the broadcasts (J1-J6, J11). */
+/** The two lists: loading, tabs, badge, refresh, next page and the broadcasts. */
 public class ListsTest extends ScreenTest {
 
 	private int visibility(int id) {

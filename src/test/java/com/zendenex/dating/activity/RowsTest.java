@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-/** A row's actions and avatar, and leaving the screen (J7-J10, J12, J13). */
+/** A row's actions and avatar, and leaving the screen. */
 public class RowsTest extends ScreenTest {
 
 	private View likeYouRow(int position) throws IOException {
